@@ -47,11 +47,11 @@ import net.minecraft.world.phys.Vec3;
 public class CommandMount {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        // Every subcommand requires OP; the root stays open because CommandUtils' credits shares it
         dispatcher.register(Commands.literal("rpgmounts")
-            .requires(src -> src.hasPermission(4)) // OP requis
             
             // /rpgmounts addbyview <player> <customName> [speed] [type]
-            .then(Commands.literal("addbyview")
+            .then(Commands.literal("addbyview").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .executes(ctx -> addMountByView(ctx, 1.0, "GROUND"))
@@ -69,7 +69,7 @@ public class CommandMount {
             )
             
             // /rpgmounts addmount <player> <entity_id> <customName> [speed] [type]
-            .then(Commands.literal("addmount")
+            .then(Commands.literal("addmount").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("entity_id", ResourceLocationArgument.id())
                         .suggests(CommandMount::suggestEntities)
@@ -90,7 +90,7 @@ public class CommandMount {
             )
             
             // /rpgmounts giveunlocker <player> <entity_id> <customName> [speed] [type] [nbt]
-            .then(Commands.literal("giveunlocker")
+            .then(Commands.literal("giveunlocker").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("entity_id", ResourceLocationArgument.id())
                         .suggests(CommandMount::suggestEntities)
@@ -117,7 +117,7 @@ public class CommandMount {
             )
             
             // /rpgmounts delmount <player> <customName>
-            .then(Commands.literal("delmount")
+            .then(Commands.literal("delmount").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -127,7 +127,7 @@ public class CommandMount {
             )
             
             // /rpgmounts setenabled <player> <customName> <enabled>
-            .then(Commands.literal("setenabled")
+            .then(Commands.literal("setenabled").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -139,7 +139,7 @@ public class CommandMount {
             )
             
             // /rpgmounts setdesc <player> <customName> <description>
-            .then(Commands.literal("setdesc")
+            .then(Commands.literal("setdesc").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -151,7 +151,7 @@ public class CommandMount {
             )
             
             // /rpgmounts cleardesc <player> <customName>
-            .then(Commands.literal("cleardesc")
+            .then(Commands.literal("cleardesc").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -161,7 +161,7 @@ public class CommandMount {
             )
             
             // /rpgmounts setspeed <player> <customName> <speedModifier>
-            .then(Commands.literal("setspeed")
+            .then(Commands.literal("setspeed").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -173,7 +173,7 @@ public class CommandMount {
             )
             
             // /rpgmounts setcost <player> <customName> <item_id> [count]
-            .then(Commands.literal("setcost")
+            .then(Commands.literal("setcost").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -189,7 +189,7 @@ public class CommandMount {
             )
             
             // /rpgmounts clearcost <player> <customName>
-            .then(Commands.literal("clearcost")
+            .then(Commands.literal("clearcost").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)
@@ -199,7 +199,7 @@ public class CommandMount {
             )
 			
 			// /rpgmounts setparticle <player> <customName> <particleId> [amount]
-            .then(Commands.literal("setparticle")
+            .then(Commands.literal("setparticle").requires(src -> src.hasPermission(4))
                 .then(Commands.argument("player", EntityArgument.player())
                     .then(Commands.argument("customName", StringArgumentType.string())
                         .suggests(CommandMount::suggestPlayerMounts)

@@ -1,0 +1,44 @@
+// Stand-in for Brigadier's CommandSyntaxException: a command error, with where in the input it happened.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+public class CommandSyntaxException extends Exception {
+    public static final int CONTEXT_AMOUNT = 10;
+
+    private final CommandExceptionType type;
+    private final Message message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
+
+    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+        super(message.getString());
+        this.type = type;
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public String getMessage() {
+        String context = getContext();
+        return message.getString() + (context == null ? "" : " at position " + cursor + ": " + context);
+    }
+
+    public Message getRawMessage() { return message; }
+
+    /** The input just before the cursor, as "...text<--[HERE]", or null without input. */
+    public String getContext() {
+        if (input == null || cursor < 0) {
+            return null;
+        }
+        int end = Math.min(input.length(), cursor);
+        return (end > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, end - CONTEXT_AMOUNT), end) + "<--[HERE]";
+    }
+
+    public CommandExceptionType getType() { return type; }
+    public String getInput() { return input; }
+    public int getCursor() { return cursor; }
+}
