@@ -125,7 +125,7 @@ public class Host {
     }
 
     public static String describeWorld() {
-        return "spawn 0.5 1 0.5 | cow at -3.5 1 0.5 (look 90 25) | water pool x 4..7 z -2..2 | lava x -8..-6 z 4..6 | "
+        return "spawn 0.5 1 0.5 | cow at -3.5 1 0.5 (look 90 13) | water pool x 4..7 z -2..2 | lava x -8..-6 z 4..6 | "
                 + "powder snow x 4..6 z 4..6 | ladder at 0 1..4 -4 | one-block step at z 8 | roof over x -12..-8 z -12..-8";
     }
 
@@ -179,19 +179,20 @@ public class Host {
                 .getList().stream().map(Suggestion::getText).toList();
     }
 
-    /** Puts the first stack of that item in the main hand, or says there is none. */
+    /** Puts the first stack of that item in the main hand, or a new one as the creative menu gives. */
     public ItemStack hold(String itemId) {
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(itemId));
+        Item item = BuiltInRegistries.ITEM.getOptional(ResourceLocation.tryParse(itemId))
+                .orElseThrow(() -> new IllegalArgumentException("Unknown item " + itemId));
+        ItemStack stack = new ItemStack(item);
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
-            ItemStack stack = player.getInventory().getItem(slot);
-            if (item != null && stack.is(item)) {
-                ItemStack held = player.getMainHandItem();
-                player.getInventory().setItem(slot, held);
-                player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-                return stack;
+            if (player.getInventory().getItem(slot).is(item)) {
+                stack = player.getInventory().getItem(slot);
+                player.getInventory().setItem(slot, player.getMainHandItem());
+                break;
             }
         }
-        throw new IllegalArgumentException("No " + itemId + " in the inventory");
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack;
     }
 
     /** Uses the item as a right click does, ticking while it is being used. */

@@ -27,7 +27,7 @@ public class PlayerConfigCache {
     private static synchronized ExecutorService getExecutor() {
         if (saveExecutor == null || saveExecutor.isShutdown() || saveExecutor.isTerminated()) {
 
-            saveExecutor = Executors.newFixedThreadPool(4, THREAD_FACTORY);
+            saveExecutor = Executors.newFixedThreadPool(1, THREAD_FACTORY); // one writer: saves of a file land whole and in order
         }
         return saveExecutor;
     }

@@ -40,7 +40,6 @@ public class CompoundTag implements Tag {
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
     public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
-    public void putShort(String key, short value) { put(key, ShortTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
     public void putFloat(String key, float value) { put(key, FloatTag.valueOf(value)); }
@@ -52,7 +51,6 @@ public class CompoundTag implements Tag {
 
     public byte getByte(String key) { return number(key).getAsByte(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
-    public short getShort(String key) { return number(key).getAsShort(); }
     public int getInt(String key) { return number(key).getAsInt(); }
     public long getLong(String key) { return number(key).getAsLong(); }
     public float getFloat(String key) { return number(key).getAsFloat(); }
