@@ -9,32 +9,25 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
     private final int keyCode;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
         ALL.add(this);
     }
 
-    /** Every mapping created so far, in creation order. */
     public static List<KeyMapping> all() { return Collections.unmodifiableList(ALL); }
 
     /** A key went down: every mapping bound to it counts one click. */
     public static void click(int keyCode) {
-        for (KeyMapping mapping : ALL) {
-            if (mapping.keyCode == keyCode) mapping.clickCount++;
-        }
+        ALL.stream().filter(mapping -> mapping.keyCode == keyCode).forEach(mapping -> mapping.clickCount++);
     }
 
     /** A key went down or up: every mapping bound to it follows. */
     public static void set(int keyCode, boolean down) {
-        for (KeyMapping mapping : ALL) {
-            if (mapping.keyCode == keyCode) mapping.setDown(down);
-        }
+        ALL.stream().filter(mapping -> mapping.keyCode == keyCode).forEach(mapping -> mapping.setDown(down));
     }
 
     /** Lets go of every key, as opening a screen does. */
@@ -46,8 +39,6 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public int getKeyCode() { return keyCode; }
 

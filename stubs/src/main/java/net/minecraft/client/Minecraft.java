@@ -15,7 +15,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
-    /** Size of the GUI in scaled pixels, as a 1280x720 window at GUI scale 2 gives it. */
+    /** GUI size in scaled pixels (a 1280x720 window at GUI scale 2). */
     public static final int GUI_WIDTH = 640, GUI_HEIGHT = 360;
     private static Minecraft instance;
 

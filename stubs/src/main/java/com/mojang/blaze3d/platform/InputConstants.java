@@ -8,14 +8,7 @@ public final class InputConstants {
     public static final int KEY_N = 78;
     public static final int KEY_V = 86;
     public static final int KEY_ESCAPE = 256;
-    public static final int KEY_RETURN = 257;
     public static final int KEY_BACKSPACE = 259;
-    public static final int KEY_DELETE = 261;
-    public static final int KEY_RIGHT = 262;
-    public static final int KEY_LEFT = 263;
-    public static final int KEY_HOME = 268;
-    public static final int KEY_END = 269;
-    public static final int KEY_NUMPADENTER = 335;
     public static final int KEY_LSHIFT = 340;
 
     private InputConstants() { }

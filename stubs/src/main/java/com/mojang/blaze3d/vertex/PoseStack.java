@@ -29,11 +29,5 @@ public class PoseStack {
 
     public void mulPose(Quaternionf rotation) { last().pose().rotate(rotation); }
 
-    public static final class Pose {
-        private final Matrix4f pose;
-
-        Pose(Matrix4f pose) { this.pose = pose; }
-
-        public Matrix4f pose() { return pose; }
-    }
+    public record Pose(Matrix4f pose) { }
 }

@@ -23,7 +23,7 @@ public interface MultiBufferSource {
         /** Ends the batch and hands over everything drawn since the last call. */
         public List<String> takeDrawn() {
             endBatch();
-            List<String> frame = new ArrayList<>(drawn);
+            List<String> frame = List.copyOf(drawn);
             drawn.clear();
             return frame;
         }

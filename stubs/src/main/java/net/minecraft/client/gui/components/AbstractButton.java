@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's AbstractButton: a widget that is pressed by a click or by Enter/Space
-// while focused, drawn as the game's button sprite with its message centred.
+// Stand-in for Minecraft's AbstractButton: a widget pressed by a click, drawn as the game's button
+// sprite with its message centred.
 package net.minecraft.client.gui.components;
-
-import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -18,15 +16,6 @@ public abstract class AbstractButton extends AbstractWidget {
 
     @Override
     public void onClick(double mouseX, double mouseY) { onPress(); }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!active || !visible) return false;
-        if (keyCode != InputConstants.KEY_RETURN && keyCode != InputConstants.KEY_SPACE
-                && keyCode != InputConstants.KEY_NUMPADENTER) return false;
-        onPress();
-        return true;
-    }
 
     @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

@@ -8,10 +8,8 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
-    private int x;
-    private int y;
-    protected int width;
-    protected int height;
+    private int x, y;
+    protected int width, height;
     private Component message;
     public boolean visible = true;
     public boolean active = true;

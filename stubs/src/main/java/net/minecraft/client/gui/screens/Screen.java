@@ -64,9 +64,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         guiGraphics.fill(0, 0, width, height, 0xC0101010);
     }
 
-    @Nullable
-    public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
@@ -78,48 +75,44 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (GuiEventListener child : children) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
-                if (button == InputConstants.MOUSE_BUTTON_LEFT) dragging = true;
+                dragging = button == InputConstants.MOUSE_BUTTON_LEFT;
                 return true;
             }
         }
         return false;
     }
 
+    /** A left release goes to the child the press started on, any other to the child under the mouse. */
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         if (button == InputConstants.MOUSE_BUTTON_LEFT && dragging) {
             dragging = false;
             if (focused != null) return focused.mouseReleased(mouseX, mouseY, button);
         }
-        for (GuiEventListener child : children) {
-            if (child.isMouseOver(mouseX, mouseY)) return child.mouseReleased(mouseX, mouseY, button);
-        }
-        return false;
+        GuiEventListener child = childAt(mouseX, mouseY);
+        return child != null && child.mouseReleased(mouseX, mouseY, button);
     }
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (GuiEventListener child : children) {
-            if (child.isMouseOver(mouseX, mouseY)) return child.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
-        }
-        return false;
+        GuiEventListener child = childAt(mouseX, mouseY);
+        return child != null && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
+    }
+
+    @Nullable
+    private GuiEventListener childAt(double mouseX, double mouseY) {
+        return children.stream().filter(child -> child.isMouseOver(mouseX, mouseY)).findFirst().orElse(null);
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == InputConstants.KEY_ESCAPE && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+        if (keyCode != InputConstants.KEY_ESCAPE) return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+        onClose();
+        return true;
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        return focused != null && focused.charTyped(codePoint, modifiers);
-    }
-
-    public boolean shouldCloseOnEsc() { return true; }
+    public boolean charTyped(char codePoint, int modifiers) { return focused != null && focused.charTyped(codePoint, modifiers); }
 
     public void onClose() {
         if (minecraft != null) minecraft.setScreen(null);

@@ -12,16 +12,15 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class EntityRenderDispatcher {
-    private boolean renderShadow = true;
-
-    public void setRenderShadow(boolean renderShadow) { this.renderShadow = renderShadow; }
+    /** No shadows are drawn in the stand-in, so there is nothing to switch. */
+    public void setRenderShadow(boolean renderShadow) { }
 
     public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick,
                                           PoseStack poseStack, MultiBufferSource buffer, int light) {
         Matrix4f matrix = poseStack.last().pose();
         Vector3f at = matrix.transformPosition(new Vector3f((float) x, (float) y, (float) z));
         float scale = matrix.getScale(new Vector3f()).x;
-        buffer.draw(String.format("entity %s at %d,%d scale %s%s", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()),
-                Math.round(at.x), Math.round(at.y), scale, renderShadow ? " with shadow" : ""));
+        buffer.draw(String.format("entity %s at %d,%d scale %s", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()),
+                Math.round(at.x), Math.round(at.y), scale));
     }
 }
