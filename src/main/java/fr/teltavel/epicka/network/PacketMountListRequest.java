@@ -3,6 +3,7 @@ package fr.teltavel.epicka.network;
 import fr.teltavel.epicka.json.JsonPlayer;
 import fr.teltavel.epicka.json.PlayerConfigCache;
 
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -46,13 +47,15 @@ public record PacketMountListRequest() implements CustomPacketPayload {
         PacketDistributor.sendToServer(new PacketMountListRequest());
     }
 
-    // Only enabled entries are listed: a disabled one can't be summoned.
+    // Only enabled entries are listed: a disabled one can't be summoned. They go in name order,
+    // the menu's first order, so the mount it selects on arrival is the one shown on top.
     public void handle(ServerPlayer player) {
         JsonPlayer.PlayerMountConfig cfg = PlayerConfigCache.getConfig(player.getUUID());
         if (cfg == null) return;
 
         List<PacketMountListResponse.MountInfo> infos = cfg.mounts.values().stream()
                 .filter(entry -> entry.enable)
+                .sorted(Comparator.comparing(entry -> entry.customName))
                 .map(entry -> new PacketMountListResponse.MountInfo(entry.customName, entry.idMonture, entry.mountType,
                         entry.speedModifier, entry.description, entry.costItem, entry.costAmount, entry.nbtData))
                 .toList();
