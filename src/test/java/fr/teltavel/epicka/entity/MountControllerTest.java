@@ -171,7 +171,7 @@ class MountControllerTest {
             Config.mountSummonCooldownSeconds = 60;
             ride("Bolt");
             assertSame(first, p.getVehicle(), "second summon inside the cooldown ignored");
-            } finally {
+        } finally {
             Config.mountSummonCooldownSeconds = cooldown;
             Config.enableSummonIndoors = indoors;
         }

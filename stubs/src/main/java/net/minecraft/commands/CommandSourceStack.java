@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import java.util.function.Supplier;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,9 +41,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { tell(message.get()); }
 
-    public void sendFailure(Component message) {
-        tell(Component.empty().append(message).withStyle(message.getStyle().getColor() == null ? net.minecraft.network.chat.Style.EMPTY.applyFormat(ChatFormatting.RED) : message.getStyle()));
-    }
+    public void sendFailure(Component message) { tell(message); }
 
     private void tell(Component message) {
         if (player != null) player.sendSystemMessage(message);
