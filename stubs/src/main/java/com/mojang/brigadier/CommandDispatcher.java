@@ -23,7 +23,6 @@ public class CommandDispatcher<S> {
 
     public CommandDispatcher() { this(new RootCommandNode<>()); }
     public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
-    public RootCommandNode<S> getRoot() { return root; }
 
     /** Adds the built literal under the root, merging it into a literal of the same name. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {

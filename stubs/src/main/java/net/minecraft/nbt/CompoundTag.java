@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -17,7 +16,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override public byte getId() { return TAG_COMPOUND; }
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String key, Tag value) { return tags.put(key, value); }
@@ -38,10 +36,8 @@ public class CompoundTag implements Tag {
     }
 
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
-    public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
-    public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
     public void putFloat(String key, float value) { put(key, FloatTag.valueOf(value)); }
     public void putDouble(String key, double value) { put(key, DoubleTag.valueOf(value)); }
 
@@ -52,7 +48,6 @@ public class CompoundTag implements Tag {
     public byte getByte(String key) { return number(key).getAsByte(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public int getInt(String key) { return number(key).getAsInt(); }
-    public long getLong(String key) { return number(key).getAsLong(); }
     public float getFloat(String key) { return number(key).getAsFloat(); }
     public double getDouble(String key) { return number(key).getAsDouble(); }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }

@@ -27,7 +27,6 @@ public class CommandSyntaxException extends Exception {
         return message.getString() + (context == null ? "" : " at position " + cursor + ": " + context);
     }
 
-    public Message getRawMessage() { return message; }
 
     /** The input just before the cursor, as "...text<--[HERE]", or null without input. */
     public String getContext() {
