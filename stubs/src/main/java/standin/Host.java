@@ -75,7 +75,7 @@ public class Host {
         List<Class<?>> classes;
         try (Stream<Path> files = Files.walk(root)) {
             classes = files.filter(f -> f.toString().endsWith(".class")).map(f -> root.relativize(f).toString())
-                    .map(name -> name.substring(0, name.length() - 6).replace(f(root), "."))
+                    .map(name -> name.substring(0, name.length() - 6).replace(root.getFileSystem().getSeparator(), "."))
                     .map(Host::classFor).toList();
         }
         for (Class<?> type : classes) {
@@ -99,8 +99,6 @@ public class Host {
         keys.addAll(List.of(minecraft.options.keyJump, minecraft.options.keyShift));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(), Commands.CommandSelection.INTEGRATED));
     }
-
-    private static String f(Path root) { return root.getFileSystem().getSeparator(); }
 
     private static Class<?> classFor(String name) {
         try {
@@ -213,8 +211,7 @@ public class Host {
 
     /** Presses a key mapping, by its name or its name's last part, for one tick. */
     public void key(String name) {
-        KeyMapping key = keys.stream().filter(k -> k.getName().equals(name) || k.getName().endsWith("." + name)
-                || (name.equals("jump") && k == minecraft.options.keyJump)).findFirst()
+        KeyMapping key = keys.stream().filter(k -> k.getName().equals(name) || k.getName().endsWith("." + name)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("No key " + name));
         KeyMapping.set(key.getKeyCode(), true);
         KeyMapping.click(key.getKeyCode());
