@@ -9,6 +9,8 @@ package fr.teltavel.epicka;
 import fr.teltavel.epicka.json.JsonPlayer;
 import fr.teltavel.epicka.json.PlayerConfigCache;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -62,7 +64,10 @@ public class CacheEventHandler {
             // A mount is recognised by either of two markers: the RpgMounts_OwnerUUID persistent
             // tag, or a custom name that parses as a UUID. An entity with either marker and no
             // passengers counts as orphaned and is discarded.
-            for (Entity entity : level.getEntities().getAll()) {
+            // Removing an entity drops it from the level's lookup, so the sweep walks a copy.
+            List<Entity> entities = new ArrayList<>();
+            level.getEntities().getAll().forEach(entities::add);
+            for (Entity entity : entities) {
                 // Clean up cosmetic mounts or old generic RPG mounts
                     if (entity.getPersistentData().contains("RpgMounts_OwnerUUID") && entity.getPassengers().isEmpty()) {
                     // The mount is orphaned if it has RpgMounts_OwnerUUID and no passengers.

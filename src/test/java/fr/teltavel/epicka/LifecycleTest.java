@@ -2,6 +2,7 @@ package fr.teltavel.epicka;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.teltavel.epicka.json.JsonPlayer;
@@ -48,11 +49,11 @@ class LifecycleTest {
     }
 
     @Test
-    void emptyOrBrokenFileIsReplacedByADefaultOne() throws Exception {
+    void emptyFileIsReplacedByADefaultOneAndABrokenOneKept() throws Exception {
         Host host = TestGame.host();
         ServerPlayer player = TestGame.freshPlayer();
         Path file = TestGame.fileOf(player.getUUID());
-        for (String content : new String[] {"", "{ not json", "null"}) {
+        for (String content : new String[] {"", "null"}) {
             host.logout();
             TestGame.flushSaves();
             Files.writeString(file, content);
@@ -60,6 +61,25 @@ class LifecycleTest {
             assertEquals(0, PlayerConfigCache.getConfig(host.player.getUUID()).mounts.size(), content);
             assertTrue(Files.readString(file).contains("\"mounts\""), content);
         }
+        host.logout();
+        TestGame.flushSaves();
+        String broken = "{ \"mounts\": { \"Bolt\": { \"idMonture\": \"minecraft:horse\", }";
+        Files.writeString(file, broken);
+        host.login();
+        assertNull(PlayerConfigCache.getConfig(host.player.getUUID()));
+        host.logout();
+        TestGame.flushSaves();
+        assertEquals(broken, Files.readString(file));
+        host.login();
+    }
+
+    @Test
+    void aSaveWritesTheConfigAsItStoodWhenAsked() throws Exception {
+        UUID id = TestGame.freshPlayer().getUUID();
+        PlayerConfigCache.getConfig(id).lastSummonedMount = "Bolt";
+        PlayerConfigCache.savePlayer(id);
+        PlayerConfigCache.getConfig(id).lastSummonedMount = "Pinky";
+        assertEquals("Bolt", TestGame.saved(id).lastSummonedMount);
     }
 
     @Test

@@ -72,8 +72,6 @@ public class UIMenu extends Screen {
     private boolean filterGround = true, filterAquatic = true, filterFlying = true;
     private SortType sortType = SortType.BY_NAME;
 
-    private float currentRotY = 0.0F, currentRotX = 0.0F;
-
     public UIMenu() { super(Component.empty()); }
 
     @Override
@@ -491,7 +489,8 @@ public class UIMenu extends Screen {
     public void drawEntityOnScreen(GuiGraphics guiGraphics, int x, int y, int scale, float mouseX, float mouseY, Entity entity) {
         if (entity == null) return;
         float targetRotY = (float)Math.atan((mouseX / 40.0F)) * 20.0F, targetRotX = (float)Math.atan((mouseY / 40.0F)) * 20.0F;
-        currentRotY += (targetRotY - currentRotY) * 0.1F; currentRotX += (targetRotX - currentRotX) * 0.1F;
+        // Each preview eases from its own last rotation, so several previews in one frame don't share one state.
+        float currentRotY = entity.getYRot() + (targetRotY - entity.getYRot()) * 0.1F, currentRotX = entity.getXRot() + (targetRotX - entity.getXRot()) * 0.1F;
         PoseStack pose = guiGraphics.pose(); pose.pushPose();
         pose.translate(x, y, 100.0F); pose.scale(scale, scale, scale); pose.mulPose(Axis.ZP.rotationDegrees(180.0F));
         entity.setYRot(currentRotY); entity.setXRot(currentRotX);

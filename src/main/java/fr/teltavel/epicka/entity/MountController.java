@@ -1,6 +1,6 @@
 /*
  * Lets a player summon a configured entity as a mount, ride it and steer it from the server tick.
- * summonMount checks the cooldown, the cached player config, the item cost and the blacklist, then
+ * summonMount checks the cooldown, the cached player config, the blacklist and the item cost, then
  * spawns and tags the entity, seats the player and records the mount in controlledMounts. On every
  * server tick, onPlayerTick looks the player up in that map and either drives the mount through
  * processMountMovement or tears it down with cleanupMount. processMountMovement also reads
@@ -182,12 +182,14 @@ public class MountController {
         
         if (Config.enableAutoDismountInLava && mount.isInLava()) {
             player.stopRiding();
+            cleanupMount(player.getUUID(), mount);
             return;
         }
 
         boolean inPowderSnow = mount.level().getBlockState(mount.blockPosition()).is(Blocks.POWDER_SNOW);
         if (Config.enableAutoDismountInPowderSnow && inPowderSnow) {
             player.stopRiding();
+            cleanupMount(player.getUUID(), mount);
             return;
         }
 
@@ -405,6 +407,20 @@ public class MountController {
         
         JsonPlayer.MountEntry entry = entryOpt.get();
         
+        if (Config.mountBlacklist.contains(entry.idMonture)) {
+            Epicka.LOGGER.warn("[{}] Player {} tried to spawn blacklisted mount: {}", Config.chatPrefixText, player.getName().getString(), entry.idMonture);
+            return;
+        }
+
+        // Convert the String ID to a ResourceLocation
+        @SuppressWarnings("deprecation") 
+        ResourceLocation id = ResourceLocation.tryParse(entry.idMonture);
+        // An ID that does not parse, or that names no entity type, ends the summon silently.
+        if (id == null) return;
+        
+        EntityType<?> type = EntityType.byString(entry.idMonture).orElse(null); 
+        if (type == null) return;
+
         // --- Start Cost Verification and Deduction ---
         // Apply cost if configured.
         if (entry.costItem != null && !entry.costItem.isEmpty() && entry.costAmount > 0) {
@@ -443,20 +459,6 @@ public class MountController {
             player.getInventory().clearOrCountMatchingItems(s -> s.is(item), entry.costAmount, player.inventoryMenu.getCraftSlots());
         }
         // --- End Cost Verification and Deduction ---
-
-        if (Config.mountBlacklist.contains(entry.idMonture)) {
-            Epicka.LOGGER.warn("[{}] Player {} tried to spawn blacklisted mount: {}", Config.chatPrefixText, player.getName().getString(), entry.idMonture);
-            return;
-        }
-
-        // Convert the String ID to a ResourceLocation
-        @SuppressWarnings("deprecation") 
-        ResourceLocation id = ResourceLocation.tryParse(entry.idMonture);
-        // An ID that does not parse, or that names no entity type, ends the summon silently.
-        if (id == null) return;
-        
-        EntityType<?> type = EntityType.byString(entry.idMonture).orElse(null); 
-        if (type == null) return;
 
         ServerLevel level = player.serverLevel();
 

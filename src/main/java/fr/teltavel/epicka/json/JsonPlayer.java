@@ -87,8 +87,9 @@ public class JsonPlayer {
                     if (config == null) {
                         create = true;
                     }
-                } catch (JsonSyntaxException | IOException e) {
-                    create = true;
+                } catch (JsonSyntaxException e) {
+                    // A broken file is kept for repair, and the player gets no cached config.
+                    throw new IOException("Unreadable config file " + file, e);
                 }
             }
         }

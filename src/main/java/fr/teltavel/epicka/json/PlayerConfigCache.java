@@ -62,11 +62,11 @@ public class PlayerConfigCache {
     public static void savePlayer(UUID playerUUID) {
         JsonPlayer.PlayerMountConfig config = configCache.get(playerUUID);
         if (config == null) return;
+        // Serialized here, on the caller's thread, so the worker writes the config as it stands now.
+        String configJson = GSON.toJson(config);
 
         Runnable saveTask = () -> {
             try {
-
-                String configJson = GSON.toJson(config);
                 JsonPlayer.saveConfigString(playerUUID, configJson);
             } catch (Exception e) {
                 Epicka.LOGGER.error("[{}] Async save failed for player {}", Config.chatPrefixText, playerUUID, e);

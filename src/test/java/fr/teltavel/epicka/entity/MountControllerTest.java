@@ -157,8 +157,12 @@ class MountControllerTest {
             host.command("/rpgmounts setenabled Dev Bolt true");
             assertNull(ride("Nope"), "unknown");
             PlayerConfigCache.getConfig(p.getUUID()).mounts.put("Boss",
-                    new JsonPlayer.MountEntry("minecraft:wither", true, "Boss", "", 1.0, "GROUND", null, null, 0, null, 0));
+                    new JsonPlayer.MountEntry("minecraft:wither", true, "Boss", "", 1.0, "GROUND", null, "minecraft:diamond", 1, null, 0));
             assertNull(ride("Boss"), "blacklisted");
+            PlayerConfigCache.getConfig(p.getUUID()).mounts.put("Ghost",
+                    new JsonPlayer.MountEntry("minecraft:unicorn", true, "Ghost", "", 1.0, "GROUND", null, "minecraft:diamond", 1, null, 0));
+            assertNull(ride("Ghost"), "unknown entity");
+            assertEquals(1, p.getInventory().countItem(Items.DIAMOND), "no cost taken for a refused entity");
 
             Config.enableSummonIndoors = false;
             p.moveTo(-9.5, 1, -9.5, 0, 0); // under the roof
@@ -305,7 +309,7 @@ class MountControllerTest {
         try {
             add("minecraft:horse Bolt");
             add("minecraft:parrot Wings 1.0 FLYING");
-            Config.enableSneakDismount = false; // removed in water even so
+            Config.enableSneakDismount = false; // removed in water, lava and powder snow even so
             for (String name : List.of("Bolt", "Wings")) {
                 LivingEntity m = ride(name);
                 m.setPos(5.5, -1, 0.5);
@@ -313,18 +317,19 @@ class MountControllerTest {
                 assertNull(p.getVehicle(), name);
                 assertTrue(m.isRemoved(), name);
             }
-            Config.enableSneakDismount = sneak;
             LivingEntity m = ride("Bolt");
             m.setPos(-7, 0, 5);
-            host.tick(1);
+            host.tick(2);
             assertNull(p.getVehicle(), "lava");
+            assertTrue(m.isRemoved(), "lava");
             m = ride("Bolt");
             m.setPos(5.5, 0, 5.5);
             host.tick(3);
             assertSame(m, p.getVehicle(), "powder snow dismount is off by default");
             Config.enableAutoDismountInPowderSnow = true;
-            host.tick(1);
+            host.tick(2);
             assertNull(p.getVehicle(), "powder snow");
+            assertTrue(m.isRemoved(), "powder snow");
         } finally {
             Config.enableAutoDismountInPowderSnow = snow;
             Config.enableSneakDismount = sneak;

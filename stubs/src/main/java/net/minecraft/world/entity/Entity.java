@@ -190,6 +190,7 @@ public class Entity {
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
+        if (level != null) level.onEntityRemoved(this);
         stopRiding();
         getPassengers().forEach(Entity::stopRiding);
     }

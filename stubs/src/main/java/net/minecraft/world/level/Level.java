@@ -71,7 +71,10 @@ public abstract class Level {
         return true;
     }
 
-    public LevelEntityGetter<Entity> getEntities() { return () -> List.copyOf(entities); }
+    /** A live view, as in the game: an entity leaves it the moment it is removed. */
+    public LevelEntityGetter<Entity> getEntities() { return () -> entities; }
+
+    public void onEntityRemoved(Entity entity) { entities.remove(entity); }
 
     public List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) {
         return entities.stream().filter(e -> e != except && !e.isRemoved() && e.getBoundingBox().intersects(area) && filter.test(e)).toList();
