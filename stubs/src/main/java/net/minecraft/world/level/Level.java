@@ -77,18 +77,17 @@ public abstract class Level {
     public void onEntityRemoved(Entity entity) { entities.remove(entity); }
 
     public List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) {
-        return entities.stream().filter(e -> e != except && !e.isRemoved() && e.getBoundingBox().intersects(area) && filter.test(e)).toList();
+        return entities.stream().filter(e -> e != except && e.getBoundingBox().intersects(area) && filter.test(e)).toList();
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
         return getEntities(null, area, type::isInstance).stream().map(type::cast).toList();
     }
 
-    /** Ticks every entity that is still there, then forgets the removed ones. */
+    /** Ticks every entity that is still there (a tick may remove others). */
     public void tickEntities(Predicate<Entity> which) {
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved() && which.test(entity)) entity.tick();
         }
-        entities.removeIf(Entity::isRemoved);
     }
 }
