@@ -64,7 +64,7 @@ public class MountController {
      * cleanupMount clears any that are left over.
      */
     public static final Set<UUID> jumpRequests = ConcurrentHashMap.newKeySet();
-    public static final Set<UUID> swimRequests = ConcurrentHashMap.newKeySet();
+    public static final Set<UUID> descendRequests = ConcurrentHashMap.newKeySet();
 
     /**
      * Wall-clock time in milliseconds of each player's last successful summon. It is written only
@@ -74,13 +74,13 @@ public class MountController {
 
     // Handles jump/descend control packets from the client.
 
-    public static void handleControlPacket(UUID playerId, boolean jump, boolean swim) {
+    public static void handleControlPacket(UUID playerId, boolean jump, boolean descend) {
         Entity mount = controlledMounts.get(playerId);
         // Input for a player without a live controlled mount is dropped rather than queued.
         if (mount == null || !mount.isAlive()) return;
         
         if (jump) jumpRequests.add(playerId);
-        if (swim) swimRequests.add(playerId);
+        if (descend) descendRequests.add(playerId);
     }
 
     // Main tick handler for player movement and mount control.
@@ -219,7 +219,7 @@ public class MountController {
         boolean jumpPressed = jumpRequests.remove(playerId);
         // Both flags are consumed on every tick, even by mount types that ignore one of them, so a
         // press is never held for a later tick.
-        boolean swimPressed = swimRequests.remove(playerId);
+        boolean descendPressed = descendRequests.remove(playerId);
 
         // Apply type-specific vertical movement logic (flying, swimming, ground movement).
         switch (mountType) {
@@ -230,7 +230,7 @@ public class MountController {
                     // Airborne flyers rise on jump and sink on descend at 0.4 times the speed
                     // modifier per tick. With neither pressed, holding forward glides.
                     if (jumpPressed) dy = 0.4 * speedMod;
-                    else if (swimPressed) dy = -0.4 * speedMod;
+                    else if (descendPressed) dy = -0.4 * speedMod;
                     else {
                         if (forward > 0) {
                             // Each gliding tick keeps 95% of the vertical speed and subtracts
@@ -251,7 +251,7 @@ public class MountController {
                     // (-0.3) is pressed. Out of water it moves like a ground mount.
                     dy = 0.0;
                     if (jumpPressed) dy = 0.3;
-                    else if (swimPressed) dy = -0.3;
+                    else if (descendPressed) dy = -0.3;
                 } else {
                     dy = applyGroundMovement(player, mount, dx, dz, dy, forward, jumpPressed);
                 }
@@ -334,7 +334,7 @@ public class MountController {
         }
         controlledMounts.remove(playerId);
         jumpRequests.remove(playerId);
-        swimRequests.remove(playerId);
+        descendRequests.remove(playerId);
     }
 
     /**
