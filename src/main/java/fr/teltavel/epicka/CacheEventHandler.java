@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -80,7 +79,7 @@ public class CacheEventHandler {
                         // a UUID, and that is what separates mount names from ordinary custom
                         // names. Any riderless entity whose name does parse as a UUID is discarded
                         // here.
-                        java.util.UUID.fromString(Objects.requireNonNull(entity.getCustomName()).getString());
+                        UUID.fromString(Objects.requireNonNull(entity.getCustomName()).getString());
                         entity.remove(Entity.RemovalReason.DISCARDED);
                         cleanupCount++;
                     } catch (IllegalArgumentException e) {

@@ -7,7 +7,6 @@
 package fr.teltavel.epicka.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import fr.teltavel.epicka.Config;

@@ -18,7 +18,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.jetbrains.annotations.NotNull;
@@ -147,12 +146,12 @@ public record PacketQuickMountRequest() implements CustomPacketPayload {
             } else {
                 // The mount has been removed or disabled since the last summon
                 player.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] Your last summoned mount ('" + lastMountName + "') is no longer available.")
-                        .withStyle(net.minecraft.ChatFormatting.RED));
+                        .withStyle(ChatFormatting.RED));
             }
         } else {
             // No mount ever recorded
             player.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] You haven't summoned a mount recently.")
-                    .withStyle(net.minecraft.ChatFormatting.RED));
+                    .withStyle(ChatFormatting.RED));
         }
     }
 }
