@@ -26,13 +26,13 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
@@ -395,7 +395,7 @@ public class UIMenu extends Screen {
             gui.drawString(this.font, nameComponent, startX + 80, y + 10, Config.guiMountNameTextColor);
             renderMountDetailsCommon(gui, info, startX + 80, y + 22, this.slotWidth - 80 - this.buttonWidth - 10, mouseX, mouseY);
             if (Config.guiShowMountType) {
-                int nameWidth = this.font.width((FormattedText) nameComponent);
+                int nameWidth = this.font.width(nameComponent);
                 String typeString = info.mountType() != null ? info.mountType().toUpperCase() : "GROUND";
                 int color = "AQUATIC".equals(typeString) ? Config.guiMountTypeAquaticTextColor : "FLYING".equals(typeString) ? Config.guiMountTypeFlyingTextColor : Config.guiMountTypeGroundTextColor;
                 gui.drawString(this.font, Component.literal(" [" + typeString + "]"), startX + 80 + nameWidth, y + 10, color);
@@ -496,7 +496,7 @@ public class UIMenu extends Screen {
         entity.setYRot(currentRotY); entity.setXRot(currentRotX);
         EntityRenderDispatcher disp = Minecraft.getInstance().getEntityRenderDispatcher(); disp.setRenderShadow(false);
         MultiBufferSource.BufferSource buf = Minecraft.getInstance().renderBuffers().bufferSource();
-        disp.render(entity, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F, pose, buf, 15728880); buf.endBatch(); pose.popPose(); disp.setRenderShadow(true);
+        disp.render(entity, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F, pose, buf, LightTexture.FULL_BRIGHT); buf.endBatch(); pose.popPose(); disp.setRenderShadow(true);
     }
 
     private enum SortType { BY_NAME, BY_SPEED }

@@ -462,8 +462,7 @@ public class MountController {
 
         ServerLevel level = player.serverLevel();
 
-        @SuppressWarnings("unchecked")
-        Entity ent = ((EntityType<? extends Entity>) type).create(level);
+        Entity ent = type.create(level);
         if (ent == null) return;
 
         // Apply custom NBT data if provided.

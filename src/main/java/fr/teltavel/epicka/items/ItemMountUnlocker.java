@@ -8,6 +8,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -50,7 +51,7 @@ public class ItemMountUnlocker extends Item {
         }
 
         CompoundTag nbt = customData.copyTag();
-        if (!nbt.contains("MountData", 10)) {
+        if (!nbt.contains("MountData", Tag.TAG_COMPOUND)) {
             player.sendSystemMessage(Component.literal("This unlocker item is corrupted or misconfigured.").withStyle(ChatFormatting.RED));
             return stack;
         }
