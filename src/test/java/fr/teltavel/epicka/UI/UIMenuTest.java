@@ -17,7 +17,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J20–J21: the mount menu opened by its key, driven by mouse and keyboard, read from what it draws. */
+/** The mount menu opened by its key, driven by mouse and keyboard, read from what it draws. */
 class UIMenuTest {
     private static final Pattern AT = Pattern.compile(" at (\\d+),(\\d+)");
     /** Mount names in the basic layout: white text at the slot's name column. */

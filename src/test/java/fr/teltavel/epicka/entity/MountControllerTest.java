@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J22–J26: summon, quick mount, steering, jump/descend keys, dismount. */
+/** Summon, quick mount, steering, jump/descend keys, dismount. */
 class MountControllerTest {
     private static final double E = 1e-9;
     private final Host host = TestGame.host();
